@@ -222,19 +222,19 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
             // The extra sets 800–804 get fixed grid indices and display names; numbered sets sit
             // at index number minus one, so set 12 is index 11.
             if (currenttpocount == 800) {
-                current = 51;
+                current = 53;
                 name = "EX 1";
             } else if (currenttpocount == 801) {
-                current = 52;
+                current = 54;
                 name = "EX 2";
             } else if (currenttpocount == 802) {
-                current = 53;
+                current = 55;
                 name = "OG 1";
             } else if (currenttpocount == 803) {
-                current = 54;
+                current = 56;
                 name = "OG 2";
             } else if (currenttpocount == 804) {
-                current = 55;
+                current = 57;
                 name = "OG 3";
             } else {
                 current = currenttpocount - 1;
@@ -957,6 +957,7 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
         Map map = new HashMap();
         map.put("recordDetails", recordDetails);
         map.put("quesN", quesN);
+        manager.login(map);
     }
 
     private void gotoSpeak(final int quesN) {

@@ -168,9 +168,14 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
 
 	// 启动答题界面
 	public void lianxi(int position) {
-		// Starts InitDataTask directly, without the permission request or asset import done in
-		// setMgoGetTk.
-		new InitDataTask(position).execute();
+		// Once the question bank is imported ("loadData"), InitDataTask starts directly; until
+		// then the user is asked first, and PracticeDialogListener runs setMgoGetTk.
+		if (PreferenceUtils.getPrefBoolean(getActivity(), "loadData", false)) {
+			new InitDataTask(position).execute();
+		} else {
+			StyledDialog.buildIosAlert("", "为了练习做题，需要导入题库，应用会向您申请存储权限，确定现在申请吗?",
+					new PracticeDialogListener(this, position)).setBtnText("确定", "取消").show();
+		}
 	}
 
     //复制assets下的目录文件 到Define.getBaseTpoSpeakFilePath
@@ -326,7 +331,7 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
 					readingTopic.setTranslation(translation);
 
 					List<Paragraph> tempParagraphs = tpoScriptDAO
-							.getReadingPartScript(tpQuestion.getQuestionNum(),
+							.getReadingPartScript(tpQuestion.getTpoNum(),
 									tpQuestion.getPartNum());
 					// Chinese text is matched by a paragraph id equal to the 1-based paragraph
 					// index. Paragraphs with no match keep their current content_cn.
@@ -383,7 +388,7 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
 
 						List<Paragraph> tempParagraphs = tpoScriptDAO
 								.getReadingPartScript(
-										tpQuestion.getQuestionNum(), tpQuestion.getPartNum());
+										tpQuestion.getTpoNum(), tpQuestion.getPartNum());
 						for (int j = 0; j < readingTopic.getParagraphs().size(); j++) {
 
 							Paragraph temp = getParagraphByNum(tempParagraphs,
@@ -591,7 +596,7 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
 
     /**
      * This is offered when every question of qtype pos has an answer record. Clearing deletes the
-     * "catalog" records of qtype pos only and refreshes that button's counter, for example to
+     * "catalog" records of qtype pos (3 also clears 4) and refreshes that button's counter, for example to
      * "0/40".
      */
     private void clearRecord(final ITPODAO tpoDAO, final IUserInfoDAO userInfoDAO,
@@ -618,6 +623,10 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
             @Override
             public void onClick(View v) {
                 userInfoDAO.deleteUserInfoListByQtype("catalog", pos);
+                // The infer button covers qtypes 3 and 4, so both are cleared.
+                if (pos == 3) {
+                    userInfoDAO.deleteUserInfoListByQtype("catalog", 4);
+                }
                 // The counter text is answered/total. For 3 the total adds the counts of qtypes 3
                 // and 4.
                 switch (pos) {
@@ -704,8 +713,9 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
         tv_read_practice_detail.setText(userInfoDAO
                 .getUserInfoListByQtypeCount("catalog", 1) + "/"
                 + tpoDAO.getTPQuestionListByQtypeCount(1));
-        tv_read_practice_infer.setText(userInfoDAO
-                .getUserInfoListByQtypeCount("catalog", 3)
+        tv_read_practice_infer.setText((userInfoDAO
+                .getUserInfoListByQtypeCount("catalog", 3) + userInfoDAO
+                .getUserInfoListByQtypeCount("catalog", 4))
                 + "/"
                 + (tpoDAO.getTPQuestionListByQtypeCount(3) + tpoDAO
                 .getTPQuestionListByQtypeCount(4)));
