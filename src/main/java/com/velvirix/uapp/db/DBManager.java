@@ -4,8 +4,9 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.velvirix.uapp.cv.FileUtils;
+
 import java.io.IOException;
-import java.util.Scanner;
 
 /** Opens the bank and answers database tpo.db, creating it from the bundled schema and set 1. */
 public class DBManager {
@@ -42,8 +43,8 @@ public class DBManager {
     }
 
     static String asset(Context context, String file) {
-        try (Scanner s = new Scanner(context.getAssets().open(file), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
+        try {
+            return FileUtils.readInputStream(context.getAssets().open(file));
         } catch (IOException e) {
             throw new IllegalStateException(file, e);
         }
