@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +14,7 @@ import android.database.DatabaseUtils;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velvirix.uapp.activity.SpeakingTPOActivity;
 import com.velvirix.uapp.ak.TPOActivity;
 import com.velvirix.uapp.cv.FileUtils;
 import com.velvirix.uapp.fragment.WritingTPOActivity;
@@ -42,6 +44,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class SpeakingWritingTest {
     private static final String ADD = Define.ADD_RECORDURL, LOGIN = Define.LOGIN_URL;
+    private static final String SPEAK = "Describe a place you enjoy visiting and explain why.";
     private final List<String> hits = new CopyOnWriteArrayList<>(); // "path\nbody" per request
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -94,12 +97,19 @@ public class SpeakingWritingTest {
         settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         grantRequested(activity);
-        Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        assertEquals(WritingTPOActivity.class.getName(), next[0].getComponent().getClassName());
-        String shown = text(Robolectric.buildActivity(WritingTPOActivity.class, next[0]).setup().get().findViewById(android.R.id.content));
+        String shown = opened(WritingTPOActivity.class);
         assertTrue(shown, shown.contains("Summarize the reading and evaluate its claim."));
         assertFalse(shown, shown.contains("learn a skill from a teacher"));
+    }
+
+    /** Issue 10: with nothing to upload, onTONext(12) opens SpeakingTPOActivity with set 1's speaking question, once. */
+    @Test
+    public void speakingPartOpensWithItsQuestion() {
+        activity.onTONext(12);
+        assertTrue(opened(SpeakingTPOActivity.class).contains(SPEAK));
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(hits.isEmpty());
     }
 
     /** Issue 7.2: with a token, onTONext(12) posts part 1's pending files and params; "121" marks all, "124" only those named; both store "Y". */
@@ -113,6 +123,7 @@ public class SpeakingWritingTest {
         assertTrue(waitFor(() -> status("b.amr") == 1));
         assertEquals(1, status("a.amr"));
         assertEquals("Y", speakingAnswer());
+        assertTrue(opened(SpeakingTPOActivity.class).contains(SPEAK));
         String body = hits.get(0);
         assertTrue(body.startsWith("/record/add"));
         assertTrue(body, body.contains("name=\"file\"; filename=\"a.amr\"") && body.contains("name=\"file\"; filename=\"b.amr\""));
@@ -140,6 +151,7 @@ public class SpeakingWritingTest {
         assertEquals("tok9", user.getTokenId());
         assertEquals("amy pw", field(hits.get(0), "username") + " " + field(hits.get(0), "password"));
         assertEquals("tok9", field(hits.get(1), "tokenId"));
+        assertTrue(opened(SpeakingTPOActivity.class).contains(SPEAK));
 
         user.setTokenId(null);
         setStatus(0);
@@ -151,6 +163,15 @@ public class SpeakingWritingTest {
         assertTrue(hits.get(2).startsWith("/user/login"));
         assertEquals(0, status("a.amr"));
         assertNull(user.getTokenId());
+        assertTrue(opened(SpeakingTPOActivity.class).contains(SPEAK));
+    }
+
+    /** Waits for the next screen TPOActivity starts and returns the text it shows. */
+    private String opened(Class<? extends Activity> screen) {
+        Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return text(Robolectric.buildActivity(screen, next[0]).setup().get().findViewById(android.R.id.content));
     }
 
     private static String answer(String code, String message) {

@@ -31,6 +31,7 @@ import com.velvirix.uapp.StringUtils;
 import com.velvirix.uapp.UserInfo;
 import com.velvirix.uapp.activity.BaseActivity;
 import com.velvirix.uapp.activity.ListeningTPOActivity;
+import com.velvirix.uapp.activity.SpeakingTPOActivity;
 import com.velvirix.uapp.activity.ReportActivity;
 import com.velvirix.uapp.ap.ReadingTPOActivity;
 import com.velvirix.uapp.base.HttpCallbResult;
@@ -961,6 +962,18 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     private void gotoSpeak(final int quesN) {
+        CurrentTPO.getInstance().currentPartNum = quesN;
+        CurrentTPO.getInstance().currentMoudle = "speaking";
+        if (CurrentTPO.getInstance().getCurrentPart() == null) {
+            ToastUtils.showNOrmalToast(mContext, mContext.getResources().getString(R.string.not_quick_click));
+            return;
+        }
+        Intent speakIntent = new Intent(TPOActivity.this, SpeakingTPOActivity.class);
+        speakIntent.putExtra("position", 0);
+        speakIntent.putExtra("questionList",
+                (Serializable) CurrentTPO.getInstance().getCurrentPart()
+                        .getQuestions());
+        startActivityForResult(speakIntent, 10);
     }
 
     /**
