@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /** File helpers. */
 public class FileUtils {
@@ -22,10 +23,15 @@ public class FileUtils {
     public static String readInputStream(InputStream in) throws IOException {
         try (InputStream is = in) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = is.read(buf)) > 0; ) bos.write(buf, 0, n);
+            copy(is, bos);
             return bos.toString("UTF-8");
         }
+    }
+
+    /** Copies the rest of in to out; closes neither. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
     }
 
     public static String getAudioRecordFilePath() { return Define.getPathBase() + "record"; }

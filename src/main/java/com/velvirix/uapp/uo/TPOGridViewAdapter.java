@@ -16,6 +16,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.velvirix.uapp.ak.TPOActivity;
 import com.velvirix.uapp.cv.ExceptionUtil;
+import com.velvirix.uapp.cv.FileUtils;
 import com.velvirix.uapp.db.DBManager;
 import com.velvirix.uapp.db.TPODAO;
 import com.velvirix.uapp.db.TPOStatusDAOImpl;
@@ -168,11 +169,11 @@ public class TPOGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     if (name.endsWith(".json")) {
                         ByteArrayOutputStream json = new ByteArrayOutputStream();
-                        copy(in, json);
+                        FileUtils.copy(in, json);
                         TPODAO.importBank(DBManager.getInstance().getSqlDB(activity), json.toString("UTF-8"));
                     } else {
                         try (OutputStream out = new FileOutputStream(new File(dir, name))) {
-                            copy(in, out);
+                            FileUtils.copy(in, out);
                         }
                         files.append(files.length() > 0 ? "#" : "").append(name);
                     }
@@ -202,12 +203,5 @@ public class TPOGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void changed(TPOGridItem item) {
         main.post(() -> notifyItemChanged(list.indexOf(item)));
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
     }
 }
