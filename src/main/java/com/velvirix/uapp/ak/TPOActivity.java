@@ -617,7 +617,7 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
         if (parent.getId() == R.id.tpolistView) {
             //Start a new activity
             if (PreferenceUtils.getPrefBoolean(TPOActivity.this, "loadData", false)) {
-                // "loadData" is set once the question bank import has finished; until then a tap
+                // "loadData" is set once the question bank import has succeeded; until then a tap
                 // offers the import first.
                 onTONext(position);
             } else {
@@ -679,6 +679,7 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
 
         @Override
         protected Integer doInBackground(String... params) {
+            int result = 1;
             try {
                 DBManager.getInstance().getSqlDB(TPOActivity.this);
                 DBManager2.getInstance().getSqlDB(TPOActivity.this);
@@ -707,20 +708,25 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
                     wordDetailDir.mkdirs();
                 }
             } catch (Exception e) {
-                // Errors are only logged; the base folder is still created and 1 returned, so
-                // onPostExecute always marks the import done.
+                // The base folder is still created, but 0 is returned so onPostExecute leaves the
+                // import to be offered again.
                 ExceptionUtil.handleException(e, "AppStart##InitAsyncTask");
+                result = 0;
             }
             File file = new File(Define.getPathBase());
             if (!file.exists()) {
                 file.mkdirs();
             }
-            return 1;
+            return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             disMissProgress();
+            if (result != 1) {
+                ToastUtils.showNOrmalToast(mContext, "题库导入失败,请重试");
+                return;
+            }
             // Set before the dialog so a cancelled dialog still skips the import prompt next time.
             PreferenceUtils.setPrefBoolean(TPOActivity.this, "loadData", true);
             StyledDialog.buildIosAlert("", "题库导入成功，点击确定进入做题", new MyDialogListener() {
@@ -737,11 +743,11 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     /**
-     * Reads byte by byte and decodes with the platform default charset; on IOException it returns
-     * a fixed message instead of JSON.
+     * Reads byte by byte, decodes with the platform default charset and closes the stream; on
+     * IOException it returns a fixed message instead of JSON.
      */
     private String read(InputStream in) {
-        try {
+        try (in) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int i;
             while ((i = in.read()) != -1) {
@@ -760,24 +766,22 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
      */
     public void DoCopy(String assetsSourcePath, String targetPathName) {
         try {
-            InputStream in;
             // 1、创建目录
             File file = new File(targetPathName);
             if (!file.exists()) {
                 file.mkdirs();
             }
             if (!FileUtils.checkFileExistFromPiketuofu(assetsSourcePath)) {
-                in = TPOActivity.this.getAssets().open("resource/" + assetsSourcePath);
-                FileOutputStream fos = new FileOutputStream(
-                        Define.getBaseTpoSpeakFilePath() + assetsSourcePath);
-                // Copies in 1 MiB chunks; read returns -1 at end of stream, which ends the loop.
-                byte[] buffer = new byte[1024 * 1024];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try (InputStream in = TPOActivity.this.getAssets().open("resource/" + assetsSourcePath);
+                     FileOutputStream fos = new FileOutputStream(
+                             Define.getBaseTpoSpeakFilePath() + assetsSourcePath)) {
+                    // Copies in 1 MiB chunks; read returns -1 at end of stream, which ends the loop.
+                    byte[] buffer = new byte[1024 * 1024];
+                    int count;
+                    while ((count = in.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
                 }
-                fos.close();
-                in.close();
             }
         } catch (IOException e1) {
             e1.printStackTrace();

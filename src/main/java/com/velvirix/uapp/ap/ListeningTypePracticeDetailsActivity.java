@@ -110,7 +110,8 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 
 	/**
 	 * Builds the list for the current mode and fills each part's label text and download status.
-	 * InitDataTask runs it on a background thread; onActivityResult runs it on the main thread.
+	 * InitDataTask runs it on a background thread; onActivityResult and the import dialog run it
+	 * on the main thread.
 	 */
 	private List<ListeningPart> getData() {
 		IPartDAO partDAO = new PartDAO(ListeningTypePracticeDetailsActivity.this);
@@ -193,8 +194,8 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				// "loadData" is set only after InitAsyncTaskGetTk has run, so the first tap asks
-				// for storage permission and imports the question bank instead of opening the
+				// "loadData" is set only after InitAsyncTaskGetTk has succeeded, so the first tap
+				// asks for storage permission and imports the question bank instead of opening the
 				// part.
 				if(PreferenceUtils.getPrefBoolean(ListeningTypePracticeDetailsActivity.this, "loadData", false)){
 					lianxi(position);
@@ -264,12 +265,12 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 	}
 	
 	/**
-	 * Reads one byte at a time and decodes with the platform default charset. On IOException it
-	 * returns a fixed message rather than JSON.
+	 * Reads one byte at a time, decodes with the platform default charset and closes the stream.
+	 * On IOException it returns a fixed message rather than JSON.
 	 */
 	private String read(InputStream in) {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		try {
+		try (in) {
 			for (int ch; (ch = in.read()) != -1; ) {
 				stream.write(ch);
 			}
@@ -292,16 +293,15 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 
 			String path = Define.getBaseTpoSpeakFilePath() + name;
 			if (!FileUtils.checkFileExistFromPiketuofu(name)) {
-				InputStream in = getAssets().open("resource/" + name);
-				FileOutputStream fs = new FileOutputStream(path);
-				byte[] buffer = new byte[1048576];
-				int byteCount = 0;
-				while ((byteCount = in.read(buffer)) > 0) {// 循环从输入流读取
-					// buffer字节
-					fs.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+				try (InputStream in = getAssets().open("resource/" + name);
+					 FileOutputStream fs = new FileOutputStream(path)) {
+					byte[] buffer = new byte[1048576];
+					int byteCount = 0;
+					while ((byteCount = in.read(buffer)) > 0) {// 循环从输入流读取
+						// buffer字节
+						fs.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+					}
 				}
-				fs.close();
-				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -344,16 +344,16 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 		}
 	}
 
-	class InitDataTask extends AsyncTask<String, Void, Integer> {
+	class InitDataTask extends AsyncTask<String, Void, List<ListeningPart>> {
 		@Override
-		protected Integer doInBackground(String... params) {
-			partList = getData();
-			return null;
+		protected List<ListeningPart> doInBackground(String... params) {
+			return getData();
 		}
 
 		@Override
-		protected void onPostExecute(Integer result) {
+		protected void onPostExecute(List<ListeningPart> result) {
 			super.onPostExecute(result);
+			partList = result;
 			adapter = new ListeningQuestionToPracticeAdapter(ListeningTypePracticeDetailsActivity.this, partList);
 			mListView.setAdapter(adapter);
 			disMissProgress();
@@ -569,7 +569,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 		@Override
 		protected Integer doInBackground(String... params) {
 			// 准备文件 JSON 文件 目录
-
+			int result = 1;
 			try {
 				// Both DB managers are opened before any copying starts.
 				DBManager.getInstance().getSqlDB(ListeningTypePracticeDetailsActivity.this);
@@ -597,9 +597,9 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 					file2.mkdirs();
 				}
 			} catch (Exception e) {
-				// Failures are only logged. The task still returns 1, and onPostExecute marks the
-				// import as done either way.
+				// A failed import returns 0, so onPostExecute leaves it to be offered again.
 				ExceptionUtil.handleException(e, "AppStart##InitAsyncTask");
+				result = 0;
 			}
 
 			File basefile = new File(Define.getPathBase());
@@ -609,7 +609,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 				basefile.mkdirs();
 			}
 
-			return 1;
+			return result;
 
 		}
 
@@ -625,11 +625,16 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (result != 1) {
+				ToastUtils.showNOrmalToast(mContext, "题库导入失败,请重试");
+				return;
+			}
 			PreferenceUtils.setPrefBoolean(ListeningTypePracticeDetailsActivity.this, "loadData", true);
 			StyledDialog.buildIosAlert("", "题库导入成功，点击确定进入做题", new MyDialogListener() {
 				public void onFirst() {
-					// position indexes partList, which the InitDataTask started above replaces
-					// once it finishes.
+					// The InitDataTask started above may still be running, so the list is rebuilt
+					// here before position indexes it.
+					partList = getData();
 					lianxi(position);
 				}
 

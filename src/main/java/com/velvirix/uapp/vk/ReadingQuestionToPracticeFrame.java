@@ -203,12 +203,12 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
     }
 
     /**
-     * Reads the whole stream byte by byte and decodes it with the platform default charset. On
-     * IOException the fixed failure text is returned instead.
+     * Reads the whole stream byte by byte, decodes it with the platform default charset and closes
+     * the stream. On IOException the fixed failure text is returned instead.
      */
     private String read(InputStream is) {
         String line = "读写失败";
-        try {
+        try (is) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int hasRead = 0;
             while ((hasRead = is.read()) != -1) {
@@ -232,15 +232,14 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
                 outFile.mkdirs();
             }
             if(!FileUtils.checkFileExistFromPiketuofu(asset)){
-                InputStream in = getActivity().getAssets().open("resource/" + asset);
-                FileOutputStream out10 = new FileOutputStream(Define.getBaseTpoSpeakFilePath() + asset);
-                byte[] b = new byte[1048576];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    out10.write(b, 0, n);
+                try (InputStream in = getActivity().getAssets().open("resource/" + asset);
+                     FileOutputStream out10 = new FileOutputStream(Define.getBaseTpoSpeakFilePath() + asset)) {
+                    byte[] b = new byte[1048576];
+                    int n;
+                    while ((n = in.read(b)) > 0) {
+                        out10.write(b, 0, n);
+                    }
                 }
-                out10.close();
-                in.close();
             }
         } catch (IOException e) {
             // An IOException is only logged, so one failed asset does not stop the remaining
@@ -534,6 +533,7 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
         }
         @Override
         protected Integer doInBackground(String... params) {
+            int result = 1;
             try {
                 DBManager.getInstance().getSqlDB(getActivity());
                 DBManager2.getInstance().getSqlDB(getActivity());
@@ -563,20 +563,25 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
 
             } catch (Exception e) {
                 ExceptionUtil.handleException(e, "AppStart##InitAsyncTask");
+                result = 0;
             }
-            // This runs even after an exception above, so the base directory is always attempted
-            // and the result is always 1.
+            // This runs even after an exception above, so the base directory is always attempted;
+            // the result is 0 when the import failed.
             File file = new File(Define.getPathBase());
             if (!file.exists()) {
                 file.mkdirs();
             }
 
-            return 1;
+            return result;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             disMissProgress();
+            if (result != 1) {
+                Toast.makeText(getActivity(), "题库导入失败,请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             PreferenceUtils.setPrefBoolean(getActivity(), "loadData", true);
             StyledDialog.buildIosAlert("", "题库导入成功，点击确定进入做题",
                 new MyDialogListener() {
