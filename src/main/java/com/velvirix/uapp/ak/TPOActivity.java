@@ -133,13 +133,13 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
         AppContext.setTranslucentStatus(TPOActivity.this, R.color.blue);
         setContentView(R.layout.activity_tpo);
 
-        oneKeyDownload = (TextView) findViewById(R.id.oneKeyDownload);
+        oneKeyDownload = findViewById(R.id.oneKeyDownload);
         oneKeyDownload.setOnClickListener(this);
 
-        tpoListView = (ListView) findViewById(R.id.tpolistView);
+        tpoListView = findViewById(R.id.tpolistView);
         tpoListView.setOnItemClickListener(this);
 
-        tpoGridView = (RecyclerView) findViewById(R.id.tpo_gridView);
+        tpoGridView = findViewById(R.id.tpo_gridView);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         // Four columns per row. Change animations are turned off below so items updated during
         // downloads redraw in place instead of cross-fading; the cast relies on the default item
@@ -148,9 +148,9 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
 
         ((SimpleItemAnimator) tpoGridView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        tpoTriangleBtn = (ImageView) findViewById(R.id.tpo_popup_triangle);
+        tpoTriangleBtn = findViewById(R.id.tpo_popup_triangle);
         createProgressBar();
-        login_top_layout = (RelativeLayout) findViewById(R.id.login_top_layout);
+        login_top_layout = findViewById(R.id.login_top_layout);
 
         // Started last because its onPostExecute attaches adapters to the views found above.
         new InitDataTask().execute();

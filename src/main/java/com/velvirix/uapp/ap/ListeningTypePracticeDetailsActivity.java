@@ -99,12 +99,12 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 
 
 	private void initView() {
-		tv_title = ((TextView) findViewById(R.id.tv_TPOListeningDetails_title));
+		tv_title = findViewById(R.id.tv_TPOListeningDetails_title);
 		// Num 0 shows TOPICTYPE[0], while the queries below use topic type 1.
 		tv_title.setText(Constants.TOPICTYPE[Num]);// topictype start with 1
-		tv_downloadAll = ((TextView) findViewById(R.id.tv_TPOListeningDetails_downloadAll));
+		tv_downloadAll = findViewById(R.id.tv_TPOListeningDetails_downloadAll);
 		tv_downloadAll.setVisibility(View.INVISIBLE);
-		mListView = ((ListView) findViewById(R.id.lv_TPOListeningDetails));
+		mListView = findViewById(R.id.lv_TPOListeningDetails);
 
 	}
 
@@ -492,7 +492,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 			// --------------------答案--------------------
 
 			// 设置MP3
-			mp3lists.add(((ListeningTopic) ((Question) part.getQuestions().get(0)).getTopic()).getPartMp3());
+			mp3lists.add(((ListeningTopic) part.getQuestions().get(0).getTopic()).getPartMp3());
 			for (Question question : part.getQuestions()) {
 				if (question.getQuestionType().equals("relisten")) {
 
@@ -518,7 +518,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 				CurrentTPO.getInstance().currentMoudle = "listening";
 				CurrentTPO.getInstance().currentPartNum = listeningPart.getPartNum();
 				if (part != null) {
-					ListeningTopic listtope = (ListeningTopic) ((Question) part.getQuestions().get(0)).getTopic();
+					ListeningTopic listtope = (ListeningTopic) part.getQuestions().get(0).getTopic();
 					if (listtope.getPartScript() == null) {
 						listtope.setPartScript(new TPOScriptDAO(mContext).getListeningPartScript(listeningPart.getTponumber(), listeningPart.getPartNum()));
 					}

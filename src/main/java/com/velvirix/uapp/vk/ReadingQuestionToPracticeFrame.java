@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -85,38 +84,38 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
 	}
 
 	private void initView(View view) {
-		ml_read_practice_word = (MyLinearLayout) view
+		ml_read_practice_word = view
 				.findViewById(R.id.ml_read_practice_word);
-		ml_read_practice_detail = (MyLinearLayout) view
+		ml_read_practice_detail = view
 				.findViewById(R.id.ml_read_practice_detail);
-		ml_read_practice_infer = (MyLinearLayout) view
+		ml_read_practice_infer = view
 				.findViewById(R.id.ml_read_practice_infer);
-		ml_read_practice_target = (MyLinearLayout) view
+		ml_read_practice_target = view
 				.findViewById(R.id.ml_read_practice_target);
-		ml_read_practice_refer = (MyLinearLayout) view
+		ml_read_practice_refer = view
 				.findViewById(R.id.ml_read_practice_refer);
-		ml_read_practice_simple = (MyLinearLayout) view
+		ml_read_practice_simple = view
 				.findViewById(R.id.ml_read_practice_simple);
-		ml_read_practice_insert = (MyLinearLayout) view
+		ml_read_practice_insert = view
 				.findViewById(R.id.ml_read_practice_insert);
-		ml_read_practice_class = (MyLinearLayout) view
+		ml_read_practice_class = view
 				.findViewById(R.id.ml_read_practice_class);
 
-		tv_read_practice_word = (TextView) view
+		tv_read_practice_word = view
 				.findViewById(R.id.tv_read_practice_word);
-		tv_read_practice_detail = (TextView) view
+		tv_read_practice_detail = view
 				.findViewById(R.id.tv_read_practice_detail);
-		tv_read_practice_infer = (TextView) view
+		tv_read_practice_infer = view
 				.findViewById(R.id.tv_read_practice_infer);
-		tv_read_practice_target = (TextView) view
+		tv_read_practice_target = view
 				.findViewById(R.id.tv_read_practice_target);
-		tv_read_practice_refer = (TextView) view
+		tv_read_practice_refer = view
 				.findViewById(R.id.tv_read_practice_refer);
-		tv_read_practice_simple = (TextView) view
+		tv_read_practice_simple = view
 				.findViewById(R.id.tv_read_practice_simple);
-		tv_read_practice_insert = (TextView) view
+		tv_read_practice_insert = view
 				.findViewById(R.id.tv_read_practice_insert);
-		tv_read_practice_class = (TextView) view
+		tv_read_practice_class = view
 				.findViewById(R.id.tv_read_practice_class);
 	}
 
@@ -610,11 +609,11 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
                 R.layout.hint_dialog, null);
         allMsg = new AlertDialog.Builder(getActivity()).create();
         allMsg.setCanceledOnTouchOutside(false);
-        TextView tv_hint_mg = (TextView) allMsgView
+        TextView tv_hint_mg = allMsgView
                 .findViewById(R.id.tv_hint_title);
-        ImageView iv_dialog_icon = (ImageView) allMsgView
+        ImageView iv_dialog_icon = allMsgView
                 .findViewById(R.id.iv_dialog_icon);
-        Button btn_empty = (Button) allMsgView
+        Button btn_empty = allMsgView
                 .findViewById(R.id.btn_hint_empty);
         tv_hint_mg.setText("该题型的习题已全部完成,是否清空你的答题记录!");
         allMsgView.findViewById(R.id.btn_hint_cancel).setOnClickListener(
@@ -703,7 +702,7 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
         allMsg.show();
         // The content view is set after show(), because AlertDialog builds its own layout when it
         // is first shown and would replace a view set earlier.
-        allMsg.getWindow().setContentView((LinearLayout) allMsgView);
+        allMsg.getWindow().setContentView(allMsgView);
 
     }
 
