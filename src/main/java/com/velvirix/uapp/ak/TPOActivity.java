@@ -1103,8 +1103,6 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
                     } else {
                         intent.putExtra("mode", "test");
                     }
-                    CurrentTPO.getInstance().currentMoudle = "reading";
-                    CurrentTPO.getInstance().currentPartNum = partNum;
 
                     // A null current part shows the "not quick click" toast instead of starting
                     // the screen.

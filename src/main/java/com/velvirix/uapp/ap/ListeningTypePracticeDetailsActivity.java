@@ -91,8 +91,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 
 		initView();
 		initEvent();
-		InitDataTask task2 = new InitDataTask();
-		task2.execute();
+		new InitDataTask().execute();
 
 	}
 
@@ -225,14 +224,12 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 			if (part.getStatus() == 1) {
 				if (type == ListeningQuestionToPracticeFrame.FROM_LISTENINGQUESTION_PRACTICE) {
 					createProgressBar();
-					TODOTask task = new TODOTask(part);
-					task.execute();
+					new TODOTask(part).execute();
 				} else if (Integer.parseInt(part.getText().subSequence(0, 1).toString()) == 0) {
 					ToastUtils.showNOrmalToast(mContext, "没有题目");
 				} else {
 					createProgressBar();
-					TODOTask task = new TODOTask(part);
-					task.execute();
+					new TODOTask(part).execute();
 				}
 			}
 		} catch (Exception e) {
@@ -249,8 +246,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 					customPopup.dismiss();
 				}
 				createProgressBar();
-				InitAsyncTaskGetTk task1 = new InitAsyncTaskGetTk(position1);
-				task1.execute();
+				new InitAsyncTaskGetTk(position1).execute();
 			}
 
 			@Override
@@ -402,8 +398,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 							part.setPartNum(question.getPartNum());
 						}
 
-						ListeningJsonUtil util = new ListeningJsonUtil();
-						ListeningQuestionDetail temp = util.parserJson(question.getDetail());
+						ListeningQuestionDetail temp = new ListeningJsonUtil().parserJson(question.getDetail());
 						temp.setQuestionType(question.getType());
 						temp.setqType(question.getqType() + "");
 						temp.setqNum(question.getQuestionNum());
@@ -411,7 +406,6 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 						temp.setTopic(mPassage.getListeningTopic());
 						temp.setPartNum(question.getPartNum());
 						temp.setTpoNum(question.getTpoNum());
-						temp.setTopic(mPassage.getListeningTopic());
 						part.getQuestions().add(temp);
 					}
 
@@ -426,8 +420,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 							part.setPartNum(question.getPartNum());
 						}
 
-						ListeningJsonUtil util = new ListeningJsonUtil();
-						ListeningQuestionDetail temp = util.parserJson(question.getDetail());
+						ListeningQuestionDetail temp = new ListeningJsonUtil().parserJson(question.getDetail());
 						temp.setQuestionType(question.getType());
 						temp.setqType(question.getqType() + "");
 						temp.setqNum(question.getQuestionNum());
@@ -435,7 +428,6 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 						temp.setTopic(mPassage.getListeningTopic());
 						temp.setPartNum(question.getPartNum());
 						temp.setTpoNum(question.getTpoNum());
-						temp.setTopic(mPassage.getListeningTopic());
 						part.getQuestions().add(temp);
 					}
 
@@ -448,8 +440,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 						part.setPartNum(question.getPartNum());
 					}
 
-					ListeningJsonUtil util = new ListeningJsonUtil();
-					ListeningQuestionDetail temp = util.parserJson(question.getDetail());
+					ListeningQuestionDetail temp = new ListeningJsonUtil().parserJson(question.getDetail());
 					temp.setQuestionType(question.getType());
 					temp.setqType(question.getqType() + "");
 					temp.setqNum(question.getQuestionNum());
@@ -457,7 +448,6 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 					temp.setTopic(mPassage.getListeningTopic());
 					temp.setPartNum(question.getPartNum());
 					temp.setTpoNum(question.getTpoNum());
-					temp.setTopic(mPassage.getListeningTopic());
 					part.getQuestions().add(temp);
 
 				}

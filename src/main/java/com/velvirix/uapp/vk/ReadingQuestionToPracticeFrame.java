@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -430,11 +429,10 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
 	 * 在题目列表中查找与答题记录的 tpoNum、partNum、questionNum 都相同的题目，找不到时返回 null
 	 */
     private TPQuestion getTPQuestionByUserInfo(List<TPQuestion> tpquestionList, UserInfo query) {
-        List<TPQuestion> list = tpquestionList;
         TPQuestion tpQuestion = null;
-        int i = 0, size = list.size();
+        int i = 0, size = tpquestionList.size();
         while (i < size) {
-            tpQuestion = list.get(i);
+            tpQuestion = tpquestionList.get(i);
             if (tpQuestion.getTpoNum() == query.getTpoNum()
                     && tpQuestion.getPartNum() == query.getPartNum()
                     && tpQuestion.getQuestionNum() == query.getQuestionNum())
@@ -452,11 +450,10 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
      * empty.
      */
     private static Paragraph getParagraphByNum(List<Paragraph> currentParagraphs, int seqNum) {
-        List<Paragraph> Paragraphs = currentParagraphs;
         Paragraph paragraph = null;
-        int len = Paragraphs.size();
+        int len = currentParagraphs.size();
         for (int i = 0; i < len; i++) {
-            paragraph = Paragraphs.get(i);
+            paragraph = currentParagraphs.get(i);
             if (paragraph.getId() == seqNum)
                 break;
             else
@@ -611,8 +608,6 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
         allMsg.setCanceledOnTouchOutside(false);
         TextView tv_hint_mg = allMsgView
                 .findViewById(R.id.tv_hint_title);
-        ImageView iv_dialog_icon = allMsgView
-                .findViewById(R.id.iv_dialog_icon);
         Button btn_empty = allMsgView
                 .findViewById(R.id.btn_hint_empty);
         tv_hint_mg.setText("该题型的习题已全部完成,是否清空你的答题记录!");
