@@ -184,18 +184,18 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
     public void onTONext(int position) {
         // Falls back to set 1 when the stored set has no status row or its status is not "Y"; set
         // 1 is always shown as available in the grid.
-        int currenttpocount = PreferenceUtils.getPrefInt(mContext, "tponumber", 1);
+        int currentTpoNumber = PreferenceUtils.getPrefInt(mContext, "tponumber", 1);
         ITPOStatusDAO itpoStatusDAO = new TPOStatusDAOImpl(mContext);
-        TPOStatus tpoStatus = itpoStatusDAO.getTPOStatus(currenttpocount);
+        TPOStatus tpoStatus = itpoStatusDAO.getTPOStatus(currentTpoNumber);
 
         if (tpoStatus == null) {
-            currenttpocount = 1;
+            currentTpoNumber = 1;
         } else if (!tpoStatus.getStatus().equals("Y")) {
-            currenttpocount = 1;
+            currentTpoNumber = 1;
         }
 
         //Check the file corruption
-        boolean isBroken = checkFilesIsExist(currenttpocount);
+        boolean isBroken = checkFilesIsExist(currentTpoNumber);
 
         // checkFilesIsExist returns true when a file is missing, so this branch is the intact
         // case.
@@ -222,24 +222,24 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
             String name;
             // The extra sets 800–804 get fixed grid indices and display names; numbered sets sit
             // at index number minus one, so set 12 is index 11.
-            if (currenttpocount == 800) {
+            if (currentTpoNumber == 800) {
                 current = 53;
                 name = "EX 1";
-            } else if (currenttpocount == 801) {
+            } else if (currentTpoNumber == 801) {
                 current = 54;
                 name = "EX 2";
-            } else if (currenttpocount == 802) {
+            } else if (currentTpoNumber == 802) {
                 current = 55;
                 name = "OG 1";
-            } else if (currenttpocount == 803) {
+            } else if (currentTpoNumber == 803) {
                 current = 56;
                 name = "OG 2";
-            } else if (currenttpocount == 804) {
+            } else if (currentTpoNumber == 804) {
                 current = 57;
                 name = "OG 3";
             } else {
-                current = currenttpocount - 1;
-                name = "第" + currenttpocount + "套题";
+                current = currentTpoNumber - 1;
+                name = "第" + currentTpoNumber + "套题";
             }
             if (gridApater != null) {
                 // Marking the item 0 turns it back into a download tile on the next tap.
@@ -862,7 +862,7 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
                 count++;
             }
 
-            OkHttpClientManager.Param[] params2 = new OkHttpClientManager.Param[]{
+            OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                     new OkHttpClientManager.Param("username", Data.getInstance().getUserBean().getUserName()),
                     new OkHttpClientManager.Param("tokenId", Data.getInstance().getUserBean().getTokenId()),
                     new OkHttpClientManager.Param("tpoNum", String.valueOf(CurrentTPO.getInstance().currentTpoNum)),
@@ -881,12 +881,12 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
                 }
 
                 @Override
-                public void onResponse(HttpCallbResult arg0) {
+                public void onResponse(HttpCallbResult response) {
                     IAudioRecordDAO iAudioRecordDAO = new AudioRecordDAO(mContext);
                     // "121" marks every record as uploaded (status 1); "124" marks only those
                     // whose address occurs in the message text. Both store the speaking answer as
                     // "Y" under question 1 of the part, inserting the row when none exists.
-                    if ("121".equals(arg0.getResponseCode())) {
+                    if ("121".equals(response.getResponseCode())) {
                         for (RecordDetail detail : recordDetails) {
                             detail.setStatus(1);
                             iAudioRecordDAO.updateRecordDetail(detail);
@@ -910,8 +910,8 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
                         } else {
                             iUserInfoDAO.updateUserInfo(userInfo);
                         }
-                    } else if ("124".equals(arg0.getResponseCode())) {
-                        String arrStr = arg0.getMessage();
+                    } else if ("124".equals(response.getResponseCode())) {
+                        String arrStr = response.getMessage();
                         if (!StringUtils.isBlank(arrStr)) {
                             for (RecordDetail detail : recordDetails) {
                                 // Substring match, so an address contained in a longer name also
@@ -945,7 +945,7 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
                     // Reached for every response code, and also from onError.
                     gotoSpeak(quesN);
                 }
-            }, 0, recordfiles, strFileKeyNames, params2);
+            }, 0, recordfiles, strFileKeyNames, params);
         } catch (Exception e) {
             ExceptionUtil.handleException(e, "TPOActivity##publishRecord");
         }
@@ -996,38 +996,38 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
 
         @Override
         protected Integer doInBackground(String... params) {
-            TPODAO tod = new TPODAO(mContext);
-            UserInfoDAO uid = new UserInfoDAO(mContext);
-            TPOScriptDAO todo = new TPOScriptDAO(mContext);
-            PartDAO pdao = new PartDAO(mContext);
+            TPODAO tpoDAO = new TPODAO(mContext);
+            UserInfoDAO userInfoDAO = new UserInfoDAO(mContext);
+            TPOScriptDAO scriptDAO = new TPOScriptDAO(mContext);
+            PartDAO partDAO = new PartDAO(mContext);
 
-            int Moudletype = -1;
+            int moduleType = -1;
             // 0 reading, 1 listening, 2 speaking, 3 writing
             switch (moudle) {
                 case "writing":
-                    Moudletype = 3;
+                    moduleType = 3;
                     break;
                 case "listening":
-                    Moudletype = 1;
+                    moduleType = 1;
                     break;
                 case "reading":
-                    Moudletype = 0;
+                    moduleType = 0;
                     break;
                 case "speaking":
-                    Moudletype = 2;
+                    moduleType = 2;
                     break;
             }
-            switch (Moudletype) {
+            switch (moduleType) {
                 case 0:
-                    ParserTPO.parserReading(todo, tod, uid, pdao, partNum);
+                    ParserTPO.parserReading(scriptDAO, tpoDAO, userInfoDAO, partDAO, partNum);
 
                     break;
                 case 1:
-                    ParserTPO.parserListening(todo, tod, uid, partNum);
+                    ParserTPO.parserListening(scriptDAO, tpoDAO, userInfoDAO, partNum);
 
                     break;
                 case 2:
-                    ParserTPO.parserSpeakinging(tod, uid, partNum);
+                    ParserTPO.parserSpeakinging(tpoDAO, userInfoDAO, partNum);
                     // Speaking with a network: pending records (status 0) for this set and part
                     // are uploaded. isAnsycSpeakingTask becomes true only when some exist, so
                     // onPostExecute then leaves navigation to the upload callbacks.
@@ -1056,7 +1056,7 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
                     }
                     break;
                 case 3:
-                    ParserTPO.parserWriting(tod, uid, partNum);
+                    ParserTPO.parserWriting(tpoDAO, userInfoDAO, partNum);
                     break;
             }
 
@@ -1069,23 +1069,23 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
             disMissProgress();
             IPartStatusDAO ipsd = new PartStatusDAO(mContext);
 
-            int Moudletype = -1;
+            int moduleType = -1;
             switch (moudle) {
                 case "writing":
-                    Moudletype = 3;
+                    moduleType = 3;
                     break;
                 case "listening":
-                    Moudletype = 1;
+                    moduleType = 1;
                     break;
                 case "reading":
-                    Moudletype = 0;
+                    moduleType = 0;
                     break;
                 case "speaking":
-                    Moudletype = 2;
+                    moduleType = 2;
                     break;
             }
 
-            switch (Moudletype) {
+            switch (moduleType) {
                 case 0:
                     PartStatus reStatus = ipsd.getPartStatus(CurrentTPO.getInstance().currentTpoNum, partNum, "reading");
                     // Taps within 500 ms of the last launch are dropped; currentTime is shared by
@@ -1273,9 +1273,9 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
         tpoTriangleBtn.setImageResource(R.drawable.triangle);
         oneKeyDownload.setText(R.string.report);
         PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("translationY", end, start);
-        ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(tpoGridView, pvh).setDuration(500);
+        ObjectAnimator slideUp = ObjectAnimator.ofPropertyValuesHolder(tpoGridView, pvh).setDuration(500);
 
-        ofPropertyValuesHolder.addListener(new Animator.AnimatorListener() {
+        slideUp.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -1298,7 +1298,7 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
 
             }
         });
-        ofPropertyValuesHolder.start();
+        slideUp.start();
         login_top_layout.bringToFront();
     }
 

@@ -70,7 +70,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 	private TextView tv_title;
 	private TextView tv_downloadAll;
 	private ListView mListView;
-	private int Num;
+	private int topicTypeIndex;
 	private int type;
 	private List<ListeningPart> partList = new ArrayList<ListeningPart>();
 	private ListeningQuestionToPracticeAdapter adapter = null;
@@ -84,9 +84,9 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 		setContentView(R.layout.activity_tpolistening_details);
 		createProgressBar();
 		Intent intent = getIntent();
-		// Num is a zero-based topic-type index (TOPICTYPE[Num] for the title, Num + 1 for DB
-		// queries); the -1 default is not a valid index, so callers must pass "tpoNum".
-		Num = intent.getIntExtra("tpoNum", -1);// topictype-1
+		// A zero-based topic-type index (TOPICTYPE[topicTypeIndex] for the title, topicTypeIndex + 1
+		// for DB queries); the -1 default is not a valid index, so callers must pass "tpoNum".
+		topicTypeIndex = intent.getIntExtra("tpoNum", -1);// topictype-1
 		type = intent.getIntExtra("Type", -1);
 
 		initView();
@@ -99,8 +99,8 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 
 	private void initView() {
 		tv_title = findViewById(R.id.tv_TPOListeningDetails_title);
-		// Num 0 shows TOPICTYPE[0], while the queries below use topic type 1.
-		tv_title.setText(Constants.TOPICTYPE[Num]);// topictype start with 1
+		// topicTypeIndex 0 shows TOPICTYPE[0], while the queries below use topic type 1.
+		tv_title.setText(Constants.TOPICTYPE[topicTypeIndex]);// topictype start with 1
 		tv_downloadAll = findViewById(R.id.tv_TPOListeningDetails_downloadAll);
 		tv_downloadAll.setVisibility(View.INVISIBLE);
 		mListView = findViewById(R.id.lv_TPOListeningDetails);
@@ -122,17 +122,17 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 		if (type == ListeningQuestionToPracticeFrame.FROM_LISTENINGQUESTION_PRACTICE) {
 
 			// num topictype
-			partList = partDAO.getListeningPartByTopicType(Num + 1);
+			partList = partDAO.getListeningPartByTopicType(topicTypeIndex + 1);
 
 		} else if (type == ListeningWrongTopicBookframe.FROM_LISTENINGWRONGQUESTION_Y) {
 
 			partList = new ArrayList<>();
-			List<WrongQuestion> Wrongquestion = userRecordDAO.getWrongQuestionListByqType(0,1,0, Num + 1,"listening");
+			List<WrongQuestion> wrongQuestions = userRecordDAO.getWrongQuestionListByqType(0,1,0, topicTypeIndex + 1,"listening");
 
 			int tpoNum = 0;
 			int partNum = 0;
 
-			for (WrongQuestion que : Wrongquestion) {
+			for (WrongQuestion que : wrongQuestions) {
 
 				// Only consecutive rows with the same TPO and part number collapse into one entry,
 				// so this relies on the DAO returning a part's rows next to each other.
@@ -145,12 +145,12 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 		}
 		else if (type == ListeningWrongTopicBookframe.FROM_LISTENINGWRONGQUESTION_N) {
 			partList = new ArrayList<>();
-			List<WrongQuestion> Wrongquestion = userRecordDAO.getWrongQuestionListByqType(0,0,0, Num + 1,"listening");
+			List<WrongQuestion> wrongQuestions = userRecordDAO.getWrongQuestionListByqType(0,0,0, topicTypeIndex + 1,"listening");
 
 			int tpoNum = 0;
 			int partNum = 0;
 
-			for (WrongQuestion que : Wrongquestion) {
+			for (WrongQuestion que : wrongQuestions) {
 
 				if (tpoNum != que.getTponumber() || partNum != que.getPartNum()) {
 					partList.add(partDAO.getListeningPartByPartNum(que.getTponumber(), que.getMoudle(), que.getPartNum()));
@@ -224,12 +224,12 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 			if (part.getStatus() == 1) {
 				if (type == ListeningQuestionToPracticeFrame.FROM_LISTENINGQUESTION_PRACTICE) {
 					createProgressBar();
-					new TODOTask(part).execute();
+					new OpenPartTask(part).execute();
 				} else if (Integer.parseInt(part.getText().subSequence(0, 1).toString()) == 0) {
 					ToastUtils.showNOrmalToast(mContext, "没有题目");
 				} else {
 					createProgressBar();
-					new TODOTask(part).execute();
+					new OpenPartTask(part).execute();
 				}
 			}
 		} catch (Exception e) {
@@ -237,7 +237,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 		}
 	}
 
-	public void setMgoGetTk(int position1){
+	public void setMgoGetTk(int position){
 		PermissionUtil.requestPermissionForActivity(ListeningTypePracticeDetailsActivity.this, new PermissionUtil.IPermissionListener() {
 			
 			@Override
@@ -246,7 +246,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 					customPopup.dismiss();
 				}
 				createProgressBar();
-				new InitAsyncTaskGetTk(position1).execute();
+				new InitAsyncTaskGetTk(position).execute();
 			}
 
 			@Override
@@ -360,17 +360,17 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 	 * Builds the Part for one listening part, filtered by mode. It publishes the questions through
 	 * CurrentTPO only when every needed mp3 exists.
 	 */
-	class TODOTask extends AsyncTask<String, Void, Integer> {
+	class OpenPartTask extends AsyncTask<String, Void, Integer> {
 		private ListeningPart listeningPart;
 
-		public TODOTask(ListeningPart listeningPart) {
+		public OpenPartTask(ListeningPart listeningPart) {
 			this.listeningPart = listeningPart;
 		}
 
 		@Override
 		protected Integer doInBackground(String... params) {
 
-			ITPODAO daoi = new TPODAO(mContext);
+			ITPODAO tpoDAO = new TPODAO(mContext);
 			IUserRecordDAO userRecordDao = new UserRecordDAO(mContext);
 			IUserInfoDAO userInfoDAO = new UserInfoDAO(mContext);
 
@@ -382,7 +382,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 			// the original question number.
 			int seqNum = 1;
 
-			List<TPQuestion> questions = daoi.getTPQuestionListByPartNum(listeningPart.getTponumber(), listeningPart.getMoudle(), listeningPart.getPartNum());
+			List<TPQuestion> questions = tpoDAO.getTPQuestionListByPartNum(listeningPart.getTponumber(), listeningPart.getMoudle(), listeningPart.getPartNum());
 			for (TPQuestion question : questions) {
 				WrongQuestion wrongQuestion = userRecordDao.getWrongQuestion(0,question.getTpoNum(), question.getMoudle(), question.getPartNum(), question.getQuestionNum());
 
@@ -394,7 +394,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 						// later ones. If no question passes the filter, part stays null.
 						if (mPassage == null) {
 							part = new Part();
-							mPassage = daoi.getTPPassageByPid(question.getPid());
+							mPassage = tpoDAO.getTPPassageByPid(question.getPid());
 							part.setPartNum(question.getPartNum());
 						}
 
@@ -416,7 +416,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 
 						if (mPassage == null) {
 							part = new Part();
-							mPassage = daoi.getTPPassageByPid(question.getPid());
+							mPassage = tpoDAO.getTPPassageByPid(question.getPid());
 							part.setPartNum(question.getPartNum());
 						}
 
@@ -436,7 +436,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 
 					if (mPassage == null) {
 						part = new Part();
-						mPassage = daoi.getTPPassageByPid(question.getPid());
+						mPassage = tpoDAO.getTPPassageByPid(question.getPid());
 						part.setPartNum(question.getPartNum());
 					}
 
@@ -459,20 +459,20 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 				List<UserInfo> userInfos = userInfoDAO.getUserInfoListByPart("catalog",listeningPart.getTponumber(), "listening", listeningPart.getPartNum());
 				// 取得每个用户答案，如果有则初始化答案并设置正确答案
 				for (UserInfo userInfo : userInfos) {
-					Question queot = getQuestionByNumber(part.getQuestions(), userInfo.getQuestionNum());
+					Question answeredQuestion = getQuestionByNumber(part.getQuestions(), userInfo.getQuestionNum());
 
-					if (queot != null) {
-						queot.setUserAnswer(userInfo.getUserAnswer());// 用户答案
-						queot.setUserInfo(userInfo);
-						if (queot.getQuestionType().equals("table")) {
+					if (answeredQuestion != null) {
+						answeredQuestion.setUserAnswer(userInfo.getUserAnswer());// 用户答案
+						answeredQuestion.setUserInfo(userInfo);
+						if (answeredQuestion.getQuestionType().equals("table")) {
 							// Table answers containing "#" are cleared and treated as unanswered.
 							if (userInfo.getUserAnswer().indexOf("#") >= 0) {// 初始化表格答案
 								userInfo.setUserAnswer("");
-								queot.setUserAnswer("");
+								answeredQuestion.setUserAnswer("");
 							}
 
-							if (!StringUtils.isBlank(queot.getUserAnswer())) { // 用户选择了答案
-								((ListeningQuestionDetail) queot).setTableUserAnswer(StringUtils.getCorrectAnswerByDb((ListeningQuestionDetail) queot, queot.getUserAnswer(), queot.getCorrectAnswer()));
+							if (!StringUtils.isBlank(answeredQuestion.getUserAnswer())) { // 用户选择了答案
+								((ListeningQuestionDetail) answeredQuestion).setTableUserAnswer(StringUtils.getCorrectAnswerByDb((ListeningQuestionDetail) answeredQuestion, answeredQuestion.getUserAnswer(), answeredQuestion.getCorrectAnswer()));
 							}
 						}
 
@@ -508,9 +508,9 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 				CurrentTPO.getInstance().currentMoudle = "listening";
 				CurrentTPO.getInstance().currentPartNum = listeningPart.getPartNum();
 				if (part != null) {
-					ListeningTopic listtope = (ListeningTopic) part.getQuestions().get(0).getTopic();
-					if (listtope.getPartScript() == null) {
-						listtope.setPartScript(new TPOScriptDAO(mContext).getListeningPartScript(listeningPart.getTponumber(), listeningPart.getPartNum()));
+					ListeningTopic listeningTopic = (ListeningTopic) part.getQuestions().get(0).getTopic();
+					if (listeningTopic.getPartScript() == null) {
+						listeningTopic.setPartScript(new TPOScriptDAO(mContext).getListeningPartScript(listeningPart.getTponumber(), listeningPart.getPartNum()));
 					}
 				}
 				// onPostExecute reads this same "listening" entry to pass the list to
@@ -552,8 +552,8 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 	class InitAsyncTaskGetTk extends AsyncTask<String, Void, Integer> {
 
 		int position;
-		public InitAsyncTaskGetTk(int position1) {
-			position = position1;
+		public InitAsyncTaskGetTk(int position) {
+			this.position = position;
 		}
 
 		@Override
@@ -566,8 +566,8 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 				DBManager2.getInstance().getSqlDB(ListeningTypePracticeDetailsActivity.this);
 				AssetManager am = getAssets();
 				Gson gson = new Gson();
-				InputStream in0 = am.open("assents_mp3.json");
-				List<JsonItem> itemList = gson.fromJson(read(in0), new TypeToken<List<JsonItem>>() {
+				InputStream in = am.open("assents_mp3.json");
+				List<JsonItem> itemList = gson.fromJson(read(in), new TypeToken<List<JsonItem>>() {
 				}.getType());
 				for (JsonItem bean : itemList) {
 					String cont = bean.getContent();
@@ -578,13 +578,13 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				File file1 = new File(Define.getTeachingDetailMp3());
-				if (!file1.exists()) {
-					file1.mkdirs();
+				File mp3Dir = new File(Define.getTeachingDetailMp3());
+				if (!mp3Dir.exists()) {
+					mp3Dir.mkdirs();
 				}
-				File file2 = new File(Define.getWordRadioMp3());
-				if (!file2.exists()) {
-					file2.mkdirs();
+				File wordDir = new File(Define.getWordRadioMp3());
+				if (!wordDir.exists()) {
+					wordDir.mkdirs();
 				}
 			} catch (Exception e) {
 				// A failed import returns 0, so onPostExecute leaves it to be offered again.

@@ -231,11 +231,11 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
             }
             if(!FileUtils.checkFileExistFromPiketuofu(asset)){
                 try (InputStream in = getActivity().getAssets().open("resource/" + asset);
-                     FileOutputStream out10 = new FileOutputStream(Define.getBaseTpoSpeakFilePath() + asset)) {
+                     FileOutputStream output = new FileOutputStream(Define.getBaseTpoSpeakFilePath() + asset)) {
                     byte[] b = new byte[1048576];
                     int n;
                     while ((n = in.read(b)) > 0) {
-                        out10.write(b, 0, n);
+                        output.write(b, 0, n);
                     }
                 }
             }
@@ -606,11 +606,11 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
                 R.layout.hint_dialog, null);
         allMsg = new AlertDialog.Builder(getActivity()).create();
         allMsg.setCanceledOnTouchOutside(false);
-        TextView tv_hint_mg = allMsgView
+        TextView tv_hint_title = allMsgView
                 .findViewById(R.id.tv_hint_title);
         Button btn_empty = allMsgView
                 .findViewById(R.id.btn_hint_empty);
-        tv_hint_mg.setText("该题型的习题已全部完成,是否清空你的答题记录!");
+        tv_hint_title.setText("该题型的习题已全部完成,是否清空你的答题记录!");
         allMsgView.findViewById(R.id.btn_hint_cancel).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
