@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Issue 5: ListeningTypePracticeDetailsActivity in its three modes (set 1: listening part n has topic type n). */
+/** ListeningTypePracticeDetailsActivity in its three modes (set 1: listening part n has topic type n). */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningTypePracticeTest {
     private static final int Y = ListeningWrongTopicBookframe.FROM_LISTENINGWRONGQUESTION_Y, N = ListeningWrongTopicBookframe.FROM_LISTENINGWRONGQUESTION_N;

@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 6: ReadingQuestionToPracticeFrame in its host (set 1 has 9 word, 1 detail, 0 infer questions). */
+/** ReadingQuestionToPracticeFrame in its host (set 1 has 9 word, 1 detail, 0 infer questions). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingPracticeTest {
     // Set 2, reading part 1: infer questions 1 (qType 3), 2 (qType 4), 3 (qType 3), with its own texts.

@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 7: TPOActivity's writing part, speaking upload and offline login, against a local server. */
+/** TPOActivity's writing part, speaking upload and offline login, against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakingWritingTest {
     private static final String ADD = Define.ADD_RECORDURL, LOGIN = Define.LOGIN_URL;
@@ -88,7 +88,7 @@ public class SpeakingWritingTest {
         Define.LOGIN_URL = LOGIN;
     }
 
-    /** Issue 7.1/7.4: setMgo(19) asks for read permission, then opens WritingTPOActivity with writing part 1 only. */
+    /** setMgo(19) asks for read permission, then opens WritingTPOActivity with writing part 1 only. */
     @Test
     public void writingPartOpensWithItsQuestions() {
         activity.setMgo(19);
@@ -102,7 +102,7 @@ public class SpeakingWritingTest {
         assertFalse(shown, shown.contains("learn a skill from a teacher"));
     }
 
-    /** Issue 10: with nothing to upload, onTONext(12) opens SpeakingTPOActivity with set 1's speaking question, once. */
+    /** With nothing to upload, onTONext(12) opens SpeakingTPOActivity with set 1's speaking question, once. */
     @Test
     public void speakingPartOpensWithItsQuestion() {
         activity.onTONext(12);
@@ -112,7 +112,7 @@ public class SpeakingWritingTest {
         assertTrue(hits.isEmpty());
     }
 
-    /** Issue 7.2: with a token, onTONext(12) posts part 1's pending files and params; "121" marks all, "124" only those named; both store "Y". */
+    /** With a token, onTONext(12) posts part 1's pending files and params; "121" marks all, "124" only those named; both store "Y". */
     @Test
     public void uploadMarksRecordsAsAnswered() throws Exception {
         user.setTokenId("tok");
@@ -140,7 +140,7 @@ public class SpeakingWritingTest {
         assertEquals("Y", speakingAnswer());
     }
 
-    /** Issue 7.3: without a token the offline login runs first: "100" stores the token and uploads; another code uploads nothing. */
+    /** Without a token the offline login runs first: "100" stores the token and uploads; another code uploads nothing. */
     @Test
     public void offlineLoginGatesTheUpload() throws Exception {
         record("a.amr", 12);

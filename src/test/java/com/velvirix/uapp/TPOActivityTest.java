@@ -145,7 +145,7 @@ public class TPOActivityTest {
         return text(a.findViewById(android.R.id.content));
     }
 
-    // Issue 2: the main screen starts with set 1's eleven rows and the 58-set grid.
+    // The main screen starts with set 1's eleven rows and the 58-set grid.
     @Test
     public void startsWithSetOneListAndGrid() {
         TPOActivity a = start();
@@ -165,7 +165,7 @@ public class TPOActivityTest {
         assertEquals("TPO OG3\n下载", tile(a, 57));
     }
 
-    // Issue 3 job 1: answers set right/total, progress, header score and rate; bank accuracy sets the level.
+    // Answers set right/total, progress, header score and rate; bank accuracy sets the level.
     @Test
     public void answersChangeModuleFigures() {
         someAnswers();
@@ -180,7 +180,7 @@ public class TPOActivityTest {
         assertEquals("Lecture 2  0/2  难  未做  N", row(a, 7));
     }
 
-    // Issue 3 job 2: the triangle button opens and closes the grid; the bottom button follows.
+    // The triangle button opens and closes the grid; the bottom button follows.
     @Test
     public void popupButtonOpensAndClosesGrid() {
         TPOActivity a = start();
@@ -193,7 +193,7 @@ public class TPOActivityTest {
         assertEquals("成绩报告", button(a));
     }
 
-    // Issue 3 job 3: a downloaded tile switches set; a tile whose files are gone is marked for download.
+    // A downloaded tile switches set; a tile whose files are gone is marked for download.
     @Test
     public void tileSwitchesSetOrMarksDamaged() throws Exception {
         TPODAO.importBank(bankDb(), stubBank());
@@ -213,7 +213,7 @@ public class TPOActivityTest {
         assertEquals(View.INVISIBLE, grid(a).getVisibility());
     }
 
-    // Issue 3 job 4: with the grid closed the bottom button opens the report with both scores.
+    // With the grid closed the bottom button opens the report with both scores.
     @Test
     public void bottomButtonOpensReport() {
         someAnswers();
@@ -224,7 +224,7 @@ public class TPOActivityTest {
         assertTrue(shown(Robolectric.buildActivity(ReportActivity.class, i).setup().get()).startsWith("Reading: 6\nListening: 3"));
     }
 
-    // Issue 3 job 5: first tap asks and imports the bank; parts open in test/review mode; returning refreshes.
+    // First tap asks and imports the bank; parts open in test/review mode; returning refreshes.
     @Test
     public void tapImportsBankThenOpensParts() throws Exception {
         TPOActivity a = start();
@@ -265,7 +265,7 @@ public class TPOActivityTest {
         assertEquals(2, ((List<?>) i.getSerializableExtra("questionList")).size());
     }
 
-    // Issue 3 job 5 (damaged set) and the onTONext mend: set 802 (OG1) marks its own tile 55, not 53 (EX1).
+    // A damaged extra set: set 802 (OG1) marks its own tile 55, not 53 (EX1).
     @Test
     public void damagedExtraSetMarksItsOwnTile() {
         PreferenceUtils.setPrefBoolean(app(), "loadData", true);
@@ -280,7 +280,7 @@ public class TPOActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Issue 3 job 6: the back control and the back key leave the screen.
+    // The back control and the back key leave the screen.
     @Test
     public void backControlAndKeyFinish() {
         TPOActivity a = start();

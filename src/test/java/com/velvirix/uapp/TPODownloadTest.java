@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 4: set downloads from the grid against a local server serving TPO<n>.zip (TPO3.zip is missing). */
+/** Set downloads from the grid against a local server serving TPO<n>.zip (TPO3.zip is missing). */
 @RunWith(RobolectricTestRunner.class)
 public class TPODownloadTest {
     private final String url = Define.DOWNLOAD_URL;
