@@ -534,12 +534,12 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
                 DBManager.getInstance().getSqlDB(getActivity());
                 DBManager2.getInstance().getSqlDB(getActivity());
 
-                Gson json = new Gson();
+                Gson gson = new Gson();
                 InputStream is = getActivity().getAssets().open("assents_mp3.json");
                 String jsonData = read(is);
                 Type listType = new TypeToken<List<JsonItem>>() {
                 }.getType();
-                List<JsonItem> list = json.fromJson(jsonData, listType);
+                List<JsonItem> list = gson.fromJson(jsonData, listType);
                 for (JsonItem item : list) {
                     String fileName = item.getContent();
                     DoCopy(fileName, Define.getBaseTpoSpeakFilePath());
