@@ -743,16 +743,13 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     /**
-     * Reads byte by byte, decodes with the platform default charset and closes the stream; on
+     * Reads the whole stream, decodes it with the platform default charset and closes it; on
      * IOException it returns a fixed message instead of JSON.
      */
     private String read(InputStream in) {
         try (in) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int i;
-            while ((i = in.read()) != -1) {
-                bos.write(i);
-            }
+            FileUtils.copy(in, bos);
             return bos.toString();
         } catch (IOException e) {
             return "读写失败";
@@ -775,12 +772,7 @@ public class TPOActivity extends BaseActivity implements AdapterView.OnItemClick
                 try (InputStream in = TPOActivity.this.getAssets().open("resource/" + assetsSourcePath);
                      FileOutputStream fos = new FileOutputStream(
                              Define.getBaseTpoSpeakFilePath() + assetsSourcePath)) {
-                    // Copies in 1 MiB chunks; read returns -1 at end of stream, which ends the loop.
-                    byte[] buffer = new byte[1024 * 1024];
-                    int count;
-                    while ((count = in.read(buffer)) > 0) {
-                        fos.write(buffer, 0, count);
-                    }
+                    FileUtils.copy(in, fos);
                 }
             }
         } catch (IOException e1) {

@@ -261,15 +261,13 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 	}
 	
 	/**
-	 * Reads one byte at a time, decodes with the platform default charset and closes the stream.
+	 * Reads the whole stream, decodes with the platform default charset and closes the stream.
 	 * On IOException it returns a fixed message rather than JSON.
 	 */
 	private String read(InputStream in) {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		try (in) {
-			for (int ch; (ch = in.read()) != -1; ) {
-				stream.write(ch);
-			}
+			FileUtils.copy(in, stream);
 			return stream.toString();
 		} catch (java.io.IOException e) {
 			return "读写失败";
@@ -291,12 +289,7 @@ public class ListeningTypePracticeDetailsActivity extends BaseActivity implement
 			if (!FileUtils.checkFileExistFromPiketuofu(name)) {
 				try (InputStream in = getAssets().open("resource/" + name);
 					 FileOutputStream fs = new FileOutputStream(path)) {
-					byte[] buffer = new byte[1048576];
-					int byteCount = 0;
-					while ((byteCount = in.read(buffer)) > 0) {// 循环从输入流读取
-						// buffer字节
-						fs.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
-					}
+					FileUtils.copy(in, fs);
 				}
 			}
 		} catch (IOException e) {

@@ -201,17 +201,14 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
     }
 
     /**
-     * Reads the whole stream byte by byte, decodes it with the platform default charset and closes
+     * Reads the whole stream, decodes it with the platform default charset and closes
      * the stream. On IOException the fixed failure text is returned instead.
      */
     private String read(InputStream is) {
         String line = "读写失败";
         try (is) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int hasRead = 0;
-            while ((hasRead = is.read()) != -1) {
-                bos.write(hasRead);
-            }
+            FileUtils.copy(is, bos);
             line = bos.toString();
         } catch (IOException e) {
         }
@@ -232,11 +229,7 @@ public class ReadingQuestionToPracticeFrame extends Fragment implements
             if(!FileUtils.checkFileExistFromPiketuofu(asset)){
                 try (InputStream in = getActivity().getAssets().open("resource/" + asset);
                      FileOutputStream output = new FileOutputStream(Define.getBaseTpoSpeakFilePath() + asset)) {
-                    byte[] b = new byte[1048576];
-                    int n;
-                    while ((n = in.read(b)) > 0) {
-                        output.write(b, 0, n);
-                    }
+                    FileUtils.copy(in, output);
                 }
             }
         } catch (IOException e) {
