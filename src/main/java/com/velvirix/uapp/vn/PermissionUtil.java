@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
+import com.velvirix.uapp.ui.Constants;
+
 /** Runtime permission requests; the answer reaches the listener through BaseActivity. */
 public class PermissionUtil {
-    public static String[] scan_permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    public static String[] scan_permissions = Constants.PERMISSIONS_STORAGE;
     public static String[] scan_permissions2 = {Manifest.permission.READ_EXTERNAL_STORAGE};
     private static final int REQUEST_CODE = 1;
     private static IPermissionListener pending;
